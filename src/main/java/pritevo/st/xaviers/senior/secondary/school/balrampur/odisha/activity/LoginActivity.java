@@ -43,6 +43,12 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //Signed in already: straight to the home screen
+        if (PreferenceManager.getBooleanForKey(this, "is_login")) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         initializeViews();
     }

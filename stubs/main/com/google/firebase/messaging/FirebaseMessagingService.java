@@ -1,0 +1,17 @@
+// Stand-in for Firebase's FirebaseMessagingService, which no registry here serves: the service that push messages are handed to.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+}
