@@ -34,8 +34,10 @@ import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.activity.Logi
 import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.activity.WebViewActivity;
 import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.activity.WebViewExternalActivity;
 import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.constants.PreferenceManager;
+import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.helper.AsyncLoader;
 import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.helper.DBHelper;
 import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.model.LoginModel;
+import pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.parser.LoginParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -100,6 +102,26 @@ public class LoginActivityTest {
         assertEquals(WebViewActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("http://schoolportal.example/mw/user/mwdashboard?LoginId=1696001", dashboard.getStringExtra("URL"));
         assertEquals("dashboard", dashboard.getStringExtra("TITLE"));
+    }
+
+    @Test
+    public void passwordWithUrlCharactersSignsIn() throws Exception {
+        signIn("9123456780", "pa&ss#123");
+        waitFor(() -> activity.isFinishing());
+    }
+
+    @Test
+    public void emptyAnswerIsReportedAsInvalidLogin() throws Exception {
+        LoginParser parser = new LoginParser(activity);
+        List<String> errors = new ArrayList<>();
+        parser.setLoginParserListener(new LoginParser.LoginParserListener() {
+            public void loginParserDidReceiveData(ArrayList<LoginModel> students) { errors.add("none"); }
+            public void loginParserDidReceivedConnectionError(AsyncLoader.Status status) { }
+            public void loginParserDidReceivedProcessingError(String msg) { errors.add(msg); }
+        });
+        parser.didReceivedData("[]".getBytes());
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(List.of("Invalid username or password"), errors);
     }
 
     @Test

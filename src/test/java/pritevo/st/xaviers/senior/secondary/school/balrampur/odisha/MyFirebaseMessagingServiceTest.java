@@ -40,5 +40,10 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(WebViewActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://portal.example/mw/user/mwnotice?LoginId=1696002", tap.getStringExtra("URL"));
         assertEquals("mwnotice", tap.getStringExtra("TITLE"));
+
+        service.onMessageReceived(new RemoteMessage("mwhomework", "Maths homework"));
+        Notification second = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+                .filter(n -> "mwhomework".equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())).findFirst().get();
+        assertEquals("mwhomework", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("TITLE"));
     }
 }

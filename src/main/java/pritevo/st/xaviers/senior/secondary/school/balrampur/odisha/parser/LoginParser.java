@@ -1,6 +1,7 @@
 package pritevo.st.xaviers.senior.secondary.school.balrampur.odisha.parser;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
 
     public void userLogin(String userName, String password) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        asyncLoader.executeRequest(METHOD_LOGIN + "loginid=" + userName + "&loginpwd=" + password + "&sid=" + 1 + "&InstId=1696");
+        asyncLoader.executeRequest(METHOD_LOGIN + "loginid=" + Uri.encode(userName) + "&loginpwd=" + Uri.encode(password) + "&sid=" + 1 + "&InstId=1696");
         asyncLoader.setListener(this);
     }
 
@@ -41,6 +42,10 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
     protected Boolean doInBackground(String... params) {
         try {
             JSONArray jsonArray = new JSONArray(params[0]);
+            if (jsonArray.length() == 0) {
+                msg = "Invalid username or password";
+                return false;
+            }
             loginModelArrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -61,6 +66,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            msg = "Invalid response from server";
             return false;
         }
     }
