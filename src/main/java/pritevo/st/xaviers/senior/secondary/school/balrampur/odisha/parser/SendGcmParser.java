@@ -25,10 +25,10 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
         this.gcmParserListener = gcmParserListener;
     }
 
-    public void sendGCMDetails(ArrayList<String> loginDetailsList, String token, String imie) {
+    public void sendGCMDetails(ArrayList<String> loginDetailsList, String token, String imei) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginDetailsList.get(0) + "&imeino=" + imie + "&deviceid=" + token + "&sid=16");
-        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginDetailsList.get(0) + "&imeino=" + imie + "&deviceid=" + token + "&sid=16");
+        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginDetailsList.get(0) + "&imeino=" + imei + "&deviceid=" + token + "&sid=16");
+        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginDetailsList.get(0) + "&imeino=" + imei + "&deviceid=" + token + "&sid=16");
         asyncLoader.setListener(this);
     }
 
