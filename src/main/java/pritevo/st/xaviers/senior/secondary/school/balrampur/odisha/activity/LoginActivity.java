@@ -156,8 +156,7 @@ public class LoginActivity extends AppCompatActivity {
      * Sends this device's push token for the given login ids to the server
      */
     private void sendGCMToServer(ArrayList<String> loginIdList) {
-        String regId = FirebaseInstanceId.getInstance().getToken();
-        registrationId = regId;
+        registrationId = FirebaseInstanceId.getInstance().getToken();
         SendGcmParser sendGcmParser = new SendGcmParser(LoginActivity.this);
         sendGcmParser.sendGCMDetails(loginIdList, registrationId, "NA");
     }
